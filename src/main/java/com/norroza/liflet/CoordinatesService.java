@@ -52,7 +52,7 @@ public class CoordinatesService implements GoogleApiClient.ConnectionCallbacks,
     public Location getLocation() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         Location location;
-        String prefsKey = "com.example.liflet.preferences.StaticLoc";
+        String prefsKey = "com.norroza.liflet.preferences.StaticLoc";
         // The presence of the key alone selects the static location. The stored string is parsed
         // as a LocationApiModel.
         if (sharedPreferences.contains(prefsKey)) {

@@ -1,0 +1,19 @@
+package com.norroza.liflet.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.widget.TextView;
+
+import com.norroza.liflet.R;
+
+/**
+ * Shows the terms text.
+ */
+public class TermsActivity extends ActionBarActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text);
+        ((TextView) findViewById(R.id.activity_text_body)).setText(R.string.text_terms);
+    }
+}
