@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,6 +101,13 @@ public abstract class AppTestCase {
      */
     protected static <T extends Fragment> T tab(LifletActivity main, int index) {
         return (T) main.getSupportFragmentManager().findFragmentByTag("android:switcher:2131361904:" + index);
+    }
+
+    /**
+     * The options menu as the action bar holds it.
+     */
+    protected static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
     }
 
     /**

@@ -107,14 +107,18 @@ public class CatalogsSuggestionsAdapter extends BaseAdapter implements Filterabl
 
     private class SuggestionsFilter extends Filter {
 
+        /**
+         * updateSuggestions has already filtered the suggestions with the catalogs, so the result
+         * only reports how many there are, once publishResults runs on the main thread.
+         */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            return null;
+            return new FilterResults();
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-
+            results.count = mCount;
         }
 
     }

@@ -36,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,6 +52,7 @@ public class LifletServer implements HttpHandler {
     private final JsonObject mData;
     private final List<Map<String, String>> mConsumerUpdates = new CopyOnWriteArrayList<>();
     private volatile Headers mLastRequestHeaders;
+    private volatile CountDownLatch mHold;
 
     private LifletServer() throws IOException {
         String json = new String(Files.readAllBytes(new File(DATA, "liflet.json").toPath()), StandardCharsets.UTF_8);
@@ -84,9 +86,26 @@ public class LifletServer implements HttpHandler {
         return mLastRequestHeaders;
     }
 
+    /**
+     * Holds every answer until release(), as a slow network would: a test lets a screen finish
+     * starting before its data arrives.
+     */
+    public void hold() {
+        mHold = new CountDownLatch(1);
+    }
+
+    public void release() {
+        mHold.countDown();
+        mHold = null;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
+            CountDownLatch hold = mHold;
+            if (hold != null) {
+                hold.await();
+            }
             mLastRequestHeaders = exchange.getRequestHeaders();
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
@@ -124,7 +143,7 @@ public class LifletServer implements HttpHandler {
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
             String body = new Gson().toJson(envelope).replace("\"/img/", "\"" + base + "/img/");
             respond(exchange, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
+        } catch (InterruptedException | RuntimeException e) {
             LOG.warning("Failed " + exchange.getRequestURI() + ": " + e);
             respond(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
