@@ -64,7 +64,7 @@ public class FilterTest extends AppTestCase {
         assertEquals(Arrays.asList("Iasis Pharmacy Kolonaki", "Volt Electronics Ampelokipoi",
                 "Iasis Pharmacy Patra", "Volt Electronics Heraklion"), shopTitles);
 
-        ((ViewPager) main.findViewById(R.id.activity_liflet_view_pager)).setCurrentItem(1);
+        ((ViewPager) main.findViewById(R.id.activity_liflet_view_pager)).setCurrentItem(1, false);
         settle();
         menu(main).performIdentifierAction(1, 0);
         settle();
