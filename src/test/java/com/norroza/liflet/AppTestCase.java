@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.norroza.liflet.api.models.CatalogApiModel;
 import com.norroza.liflet.server.LifletServer;
+import com.norroza.liflet.ui.CatalogDetailActivity;
 import com.norroza.liflet.ui.LifletActivity;
 
 import org.junit.Before;
@@ -101,6 +104,22 @@ public abstract class AppTestCase {
      */
     protected static <T extends Fragment> T tab(LifletActivity main, int index) {
         return (T) main.getSupportFragmentManager().findFragmentByTag("android:switcher:2131361904:" + index);
+    }
+
+    /**
+     * Opens the catalog reader as the catalogs list does, letting it start before the server
+     * answers, and waits for the catalog.
+     */
+    protected CatalogDetailActivity openReader(long id) throws Exception {
+        CatalogApiModel catalog = new Gson().fromJson("{\"id\":" + id
+                + ",\"index_url\":\"/catalogs/detail/" + id + "/\"}", CatalogApiModel.class);
+        server.hold();
+        final CatalogDetailActivity reader = launch(CatalogDetailActivity.class,
+                new Intent(app, CatalogDetailActivity.class).putExtra(CatalogDetailActivity.EXTRA_CATALOG, catalog));
+        server.release();
+        waitUntil(() -> reader.findViewById(R.id.fragment_catalog_detail_loader).getVisibility() == View.GONE);
+        settle();
+        return reader;
     }
 
     /**
