@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.norroza.liflet.api.ApiDateFormat;
 import com.norroza.liflet.api.models.CatalogApiModel;
 import com.norroza.liflet.server.LifletServer;
 import com.norroza.liflet.ui.CatalogDetailActivity;
@@ -120,6 +121,13 @@ public abstract class AppTestCase {
         waitUntil(() -> reader.findViewById(R.id.fragment_catalog_detail_loader).getVisibility() == View.GONE);
         settle();
         return reader;
+    }
+
+    /**
+     * How a list shows an end date of the server's data, relative to now.
+     */
+    protected String ending(String date) {
+        return PrettyDate.formatEnding(app.getResources(), ApiDateFormat.parseDate(date).getTime());
     }
 
     /**

@@ -50,7 +50,7 @@ public class CatalogReaderTest extends AppTestCase {
         menu(reader).performIdentifierAction(R.id.menu_fragment_catalog_detail_related_catalogs, 0);
         settle();
         assertEquals(View.GONE, shops.getVisibility());
-        assertEquals(Arrays.asList("Christmas table", "Ends 54 weeks from now"), texts(related));
+        assertEquals(Arrays.asList("Christmas table", ending("2027-12-31 23:59")), texts(related));
         ((ViewGroup) ((ViewGroup) related.findViewById(android.R.id.list)).getChildAt(0)).getChildAt(0).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(102L, (long) ((CatalogApiModel) opened.getSerializableExtra(CatalogDetailActivity.EXTRA_CATALOG)).getId());

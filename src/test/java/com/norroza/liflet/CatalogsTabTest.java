@@ -29,7 +29,7 @@ public class CatalogsTabTest extends AppTestCase {
         LifletActivity main = launch(LifletActivity.class);
         final ListView list = ((CatalogsFragment) tab(main, 0)).getListView();
         waitUntil(() -> list.getAdapter().getCount() == 4);
-        assertEquals(Arrays.asList("Weekly offers", "Ends 52 weeks from now", "3", "Coupons", "1.1 km"),
+        assertEquals(Arrays.asList("Weekly offers", ending("2027-12-20 23:59"), "3", "Coupons", "1.1 km"),
                 texts(list.getChildAt(0)));
         assertEquals("Winter care", texts(list.getChildAt(2)).get(0));
 

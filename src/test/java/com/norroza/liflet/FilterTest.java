@@ -55,8 +55,8 @@ public class FilterTest extends AppTestCase {
         menu(main).performIdentifierAction(R.id.menu_fragment_filter_done, 0);
         settle();
 
-        assertEquals(Arrays.asList("Winter care", "Ends 52 weeks from now", "2", "1.6 km",
-                "Gadget days", "Ends 49 weeks from now", "2", "Coupons", "2.9 km"), texts(catalogs));
+        assertEquals(Arrays.asList("Winter care", ending("2027-12-15 20:00"), "2", "1.6 km",
+                "Gadget days", ending("2027-11-30 21:00"), "2", "Coupons", "2.9 km"), texts(catalogs));
         List<String> shopTitles = new ArrayList<>();
         for (int i = 0; i < shops.getCount(); i++) {
             shopTitles.add(((ShopApiModel) shops.getItemAtPosition(i)).getTitle());

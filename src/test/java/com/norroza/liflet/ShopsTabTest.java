@@ -41,7 +41,7 @@ public class ShopsTabTest extends AppTestCase {
         final ViewPager catalogs = (ViewPager) detail.findViewById(R.id.fragment_shop_detail_pager);
         waitUntil(() -> catalogs.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Agora Market Syntagma", "Ermou 10", open, "1.1 km", "2100000001",
-                "Mon-Fri 08:00-21:00\nSat 08:00-20:00", "Weekly offers", "Ends 52 weeks from now", "3", "Coupons", "1.1 km"),
+                "Mon-Fri 08:00-21:00\nSat 08:00-20:00", "Weekly offers", ending("2027-12-20 23:59"), "3", "Coupons", "1.1 km"),
                 texts(detail.findViewById(R.id.activity_shop_detail_main)));
 
         detail.findViewById(R.id.fragment_shop_detail_telephone).performClick();

@@ -99,9 +99,10 @@ public class CouponsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // Ids are -1 and hasStableIds is false, so the list cannot track rows across updates by
-        // id.
-        return -1;
+        // hasStableIds is false, so the list cannot track rows across updates by id. Each group
+        // still needs its own id: the list looks its expanded groups up by id after an update, and
+        // with one shared id a removed group's expansion would land on another group.
+        return groupPosition;
     }
 
     @Override
