@@ -82,6 +82,9 @@ public class LifletServer implements HttpHandler {
         return mConsumerUpdates;
     }
 
+    /**
+     * Headers of the last request for data (image requests aside).
+     */
     public Headers getLastRequestHeaders() {
         return mLastRequestHeaders;
     }
@@ -106,7 +109,6 @@ public class LifletServer implements HttpHandler {
             if (hold != null) {
                 hold.await();
             }
-            mLastRequestHeaders = exchange.getRequestHeaders();
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
                 File image = new File(DATA, path.substring(1));
@@ -114,6 +116,7 @@ public class LifletServer implements HttpHandler {
                         image.isFile() ? Files.readAllBytes(image.toPath()) : new byte[0]);
                 return;
             }
+            mLastRequestHeaders = exchange.getRequestHeaders();
             double[] origin = origin(exchange.getRequestHeaders().getFirst("X-liflet-lon-lat"));
             JsonElement data;
             Matcher detail = CATALOG_DETAIL.matcher(path);
