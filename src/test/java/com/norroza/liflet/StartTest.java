@@ -1,5 +1,6 @@
 package com.norroza.liflet;
 
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -57,5 +58,17 @@ public class StartTest extends AppTestCase {
         helpers.findViewById(R.id.fragment_helpers_img_close).performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("liflet.show_helper", true));
         follow(LifletActivity.class);
+    }
+
+    @Test
+    public void aRegistrationIdCountsOnlyForTheVersionItWasSavedWith() throws Exception {
+        settle();
+        String registered = app.getRegistrationId(app);
+        assertTrue(registered.startsWith(app.getString(R.string.gcm_sender_id) + ":"));
+        SharedPreferences gcm = app.getSharedPreferences("LifletApp.gcm", 0);
+        gcm.edit().putInt("app_version", 0).commit();
+        assertEquals("", app.getRegistrationId(app));
+        gcm.edit().remove("app_version").commit();
+        assertEquals("", app.getRegistrationId(app));
     }
 }
