@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import io.realm.Realm;
@@ -35,8 +36,9 @@ public class StoredTest extends AppTestCase {
         return shadowOf(menu(reader).findItem(R.id.menu_fragment_catalog_detail_favorite).getIcon()).getCreatedFromResId();
     }
 
-    private static ActivityController<LifletActivity> mainOnTab(int index) throws Exception {
+    private static ActivityController<LifletActivity> mainOnTab(int index, String... excludedTags) throws Exception {
         ActivityController<LifletActivity> main = Robolectric.buildActivity(LifletActivity.class).setup();
+        main.get().getFilter().setExcludeTags(new ArrayList<>(Arrays.asList(excludedTags)));
         ((ViewPager) main.get().findViewById(R.id.activity_liflet_view_pager)).setCurrentItem(index, false);
         settle();
         return main;
@@ -49,7 +51,8 @@ public class StoredTest extends AppTestCase {
         menu(reader).performIdentifierAction(R.id.menu_fragment_catalog_detail_favorite, 0);
         assertEquals(R.drawable.ic_action_star_selected, starOf(reader));
 
-        ActivityController<LifletActivity> main = mainOnTab(3);
+        // A category filter set on the catalogs tab does not hide the favourites.
+        ActivityController<LifletActivity> main = mainOnTab(3, "health");
         View favourites = ((CatalogsFragment) tab(main.get(), 3)).getView();
         assertEquals(Arrays.asList("Winter care", ending("2027-12-15 20:00"), "2"), texts(favourites));
 
@@ -64,11 +67,12 @@ public class StoredTest extends AppTestCase {
 
     @Test
     public void couponsSavedInTheReaderShowGroupedByBrandAndCanBeDiscarded() throws Exception {
-        openReader(104);
+        ViewPager pages = (ViewPager) openReader(104).findViewById(R.id.fragment_catalog_detail_pager);
+        assertEquals(View.VISIBLE, pages.getChildAt(0).findViewById(R.id.fragment_catalog_page_scissors).getVisibility());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        CatalogDetailActivity reader = openReader(101);
-        ViewPager pages = (ViewPager) reader.findViewById(R.id.fragment_catalog_detail_pager);
+        assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.fragment_catalog_page_scissors).getVisibility());
+        pages = (ViewPager) openReader(101).findViewById(R.id.fragment_catalog_detail_pager);
         View scissors = pages.getChildAt(1).findViewById(R.id.fragment_catalog_page_scissors);
         assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.fragment_catalog_page_scissors).getVisibility());
         assertEquals(View.VISIBLE, scissors.getVisibility());

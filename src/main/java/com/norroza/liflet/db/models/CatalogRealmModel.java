@@ -5,6 +5,8 @@ import com.norroza.liflet.api.models.CoverApiModel;
 
 import io.realm.RealmObject;
 
+import java.util.ArrayList;
+
 /**
  * Realm-stored copy of a catalog. Only the cover's thumbnail is kept, so a round trip through from
  * and toApiModel loses any other cover data.
@@ -91,7 +93,7 @@ public class CatalogRealmModel extends RealmObject {
 
     /**
      * Builds a new API model on each call. The cover is rebuilt with the thumbnail as its only set
-     * value.
+     * value. Tags are not stored, so the copy has none, and the filter's excluded tags pass it.
      */
     public CatalogApiModel toApiModel() {
         CatalogApiModel catalog = new CatalogApiModel();
@@ -104,6 +106,7 @@ public class CatalogRealmModel extends RealmObject {
         catalog.setHas_coupons(isHas_coupons());
         catalog.setPage_count(getPage_count());
         catalog.setId(getId());
+        catalog.setTags(new ArrayList<String>());
         return catalog;
     }
 
