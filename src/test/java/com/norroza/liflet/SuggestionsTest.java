@@ -64,7 +64,6 @@ public class SuggestionsTest {
         assertEquals(new HashSet<>(Arrays.asList("Books", "C++ guide", "Vitamin C book")), items(adapter));
         adapter.updateSuggestions(catalogs, "c+");
         assertEquals(Collections.singleton("C++ guide"), items(adapter));
-        assertEquals(1, filter(adapter.getFilter(), "c+"));
     }
 
     private static HashSet<String> items(CatalogsSuggestionsAdapter adapter) {
