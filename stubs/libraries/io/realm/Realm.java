@@ -51,6 +51,13 @@ public class Realm {
         mTransaction.setWritable(false);
     }
 
+    /**
+     * Instances are shared and the store lasts for the process, as the real store keeps its file,
+     * so closing drops nothing.
+     */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         List<E> objects = new ArrayList<>();
         for (RealmObject object : mObjects) {

@@ -47,7 +47,7 @@ public class CoordinatesService implements GoogleApiClient.ConnectionCallbacks,
 
     /**
      * Order of precedence: a stored static location, then the fix this service received, then the
-     * client's last known location, which may be null.
+     * client's last known location while it is connected, which may be null.
      */
     public Location getLocation() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -63,7 +63,8 @@ public class CoordinatesService implements GoogleApiClient.ConnectionCallbacks,
             location.setLongitude(locationApiModel.getLon());
             Log.d(CoordinatesService.class.getSimpleName(), "Location: " + location);
         } else if (mLastLocation == null) {
-            location = LocationServices.FusedLocationApi.getLastLocation(mClient);
+            // Only a connected client has a last location to give; before that there is none.
+            location = mClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(mClient) : null;
         } else {
             location = mLastLocation;
         }

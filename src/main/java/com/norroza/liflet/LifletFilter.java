@@ -5,6 +5,8 @@ import com.norroza.liflet.api.models.ShopApiModel;
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -24,6 +26,13 @@ public class LifletFilter implements Serializable {
      * A null value means nothing is excluded.
      */
     private ArrayList<String> excludeTags;
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        // Field initializers do not run on deserialization, so a restored filter starts with no
+        // listeners.
+        listeners = new ArrayList<>();
+    }
 
     public void addOnFilterUpdatedListener(OnFilterUpdateListener listener) {
         listeners.add(listener);
@@ -105,9 +114,9 @@ public class LifletFilter implements Serializable {
 
         private CatalogsPredicate() {
             if (searchTerm != null) {
-                // The term is a regex, not literal text. "c.t" matches "Cat", and invalid syntax
-                // such as "(" throws here.
-                searchTermPattern = Pattern.compile(searchTerm, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+                // The term is quoted, so it matches as literal text: "c.t" does not match "Cat", and
+                // "(" is searched for as typed.
+                searchTermPattern = Pattern.compile(Pattern.quote(searchTerm), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             } else {
                 searchTermPattern = null;
             }

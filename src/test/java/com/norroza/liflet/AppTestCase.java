@@ -18,11 +18,13 @@ import com.norroza.liflet.server.LifletServer;
 import com.norroza.liflet.ui.CatalogDetailActivity;
 import com.norroza.liflet.ui.LifletActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +48,14 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         app = (LifletApp) RuntimeEnvironment.getApplication();
         server = LifletServer.start(app.getString(R.string.liflet_api_host));
+    }
+
+    /**
+     * The server is shared by every test: a test that stops while holding it lets it go here.
+     */
+    @After
+    public void releaseServer() {
+        server.release();
     }
 
     /**
@@ -73,8 +83,15 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * The activity launched last, to take it through pause, stop or destroy.
+     */
+    protected static ActivityController<?> launched;
+
     protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        launched = controller;
+        return controller.get();
     }
 
     protected static <T extends Activity> T launch(Class<T> activity) {
@@ -112,15 +129,18 @@ public abstract class AppTestCase {
      * answers, and waits for the catalog.
      */
     protected CatalogDetailActivity openReader(long id) throws Exception {
-        CatalogApiModel catalog = new Gson().fromJson("{\"id\":" + id
-                + ",\"index_url\":\"/catalogs/detail/" + id + "/\"}", CatalogApiModel.class);
         server.hold();
-        final CatalogDetailActivity reader = launch(CatalogDetailActivity.class,
-                new Intent(app, CatalogDetailActivity.class).putExtra(CatalogDetailActivity.EXTRA_CATALOG, catalog));
+        final CatalogDetailActivity reader = launch(CatalogDetailActivity.class, readerIntent(id));
         server.release();
         waitUntil(() -> reader.findViewById(R.id.fragment_catalog_detail_loader).getVisibility() == View.GONE);
         settle();
         return reader;
+    }
+
+    protected Intent readerIntent(long id) {
+        CatalogApiModel catalog = new Gson().fromJson("{\"id\":" + id
+                + ",\"index_url\":\"/catalogs/detail/" + id + "/\"}", CatalogApiModel.class);
+        return new Intent(app, CatalogDetailActivity.class).putExtra(CatalogDetailActivity.EXTRA_CATALOG, catalog);
     }
 
     /**

@@ -2,15 +2,28 @@ package com.norroza.liflet;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.norroza.liflet.api.models.CatalogApiModel;
+import com.norroza.liflet.api.models.PageApiModel;
+import com.norroza.liflet.api.models.ShopApiModel;
+import com.norroza.liflet.controllers.CatalogThumbnailsHListAdapter;
+import com.norroza.liflet.controllers.CatalogsHListAdapter;
+import com.norroza.liflet.controllers.ShopsPagerAdapter;
+import com.norroza.liflet.db.models.CatalogRealmModel;
 import com.norroza.liflet.ui.CatalogDetailActivity;
 import com.norroza.liflet.widget.InterceptEventsViewPager;
 import com.norroza.liflet.widget.NotifyingImageViewTouch;
+
+import io.realm.Realm;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -108,5 +121,73 @@ public class CatalogReaderTest extends AppTestCase {
         settle();
         shared = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Agora Market catalog, page 2", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    private static FragmentManager panels(CatalogDetailActivity reader) {
+        return reader.getSupportFragmentManager().findFragmentById(R.id.activity_catalog_detail_main).getChildFragmentManager();
+    }
+
+    /**
+     * A location fix, as the location client gives it, and the catalog fetched again.
+     */
+    private void moveTo(Location location, final FragmentManager panels) throws Exception {
+        final Fragment shops = panels.findFragmentById(R.id.fragment_catalog_detail_shops);
+        app.getCoordinatesService().onLocationChanged(location);
+        waitUntil(() -> panels.findFragmentById(R.id.fragment_catalog_detail_shops) != shops);
+    }
+
+    @Test
+    public void aLocationUpdateReloadsTheCatalogWithOneCouponsDialogEvenInTheBackground() throws Exception {
+        FragmentManager panels = panels(openReader(101));
+        assertEquals(1, panels.getBackStackEntryCount());
+        Location athens = new Location("fused");
+        athens.setLatitude(37.98);
+        athens.setLongitude(23.73);
+        moveTo(athens, panels);
+        assertEquals(1, panels.getBackStackEntryCount());
+
+        panels.popBackStackImmediate();
+        launched.pause().saveInstanceState(new Bundle()).stop();
+        moveTo(athens, panels);
+        assertEquals(0, panels.getBackStackEntryCount());
+        launched.restart().resume();
+    }
+
+    @Test
+    public void beforeTheCatalogArrivesTheStarWaitsAndAnAnswerAfterLeavingIsDropped() throws Exception {
+        server.hold();
+        CatalogDetailActivity reader = launch(CatalogDetailActivity.class, readerIntent(101));
+        menu(reader).performIdentifierAction(R.id.menu_fragment_catalog_detail_favorite, 0);
+        assertEquals(0, Realm.getInstance(app).where(CatalogRealmModel.class).findAll().size());
+        launched.pause().stop().destroy();
+        server.release();
+        settle();
+    }
+
+    @Test
+    public void thePanelsShowWhatTheyWereGivenLast() throws Exception {
+        List<PageApiModel> pages = new ArrayList<>(Arrays.asList(new PageApiModel(), new PageApiModel()));
+        CatalogThumbnailsHListAdapter thumbnails = new CatalogThumbnailsHListAdapter(app);
+        thumbnails.updatePages(pages);
+        thumbnails.updatePages(pages);
+        assertEquals(2, thumbnails.getCount());
+        List<CatalogApiModel> catalogs = new ArrayList<>(Arrays.asList(new CatalogApiModel()));
+        CatalogsHListAdapter related = new CatalogsHListAdapter(app);
+        related.updateCatalogs(catalogs);
+        related.updateCatalogs(catalogs);
+        assertEquals(1, related.getCount());
+
+        CatalogDetailActivity reader = openReader(101);
+        menu(reader).performIdentifierAction(R.id.menu_fragment_catalog_detail_shops, 0);
+        settle();
+        List<ShopApiModel> shops = (List<ShopApiModel>) panels(reader).findFragmentById(R.id.fragment_catalog_detail_shops)
+                .getArguments().getSerializable("shops");
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.fragment_shop_pager_pager);
+        ((ShopsPagerAdapter) pager.getAdapter()).updateShops(shops.subList(1, 2));
+        settle();
+        assertEquals(shops.get(1).getArea(), texts(pager).get(1));
+        pager.getChildAt(0).performClick();
+        assertEquals(shops.get(1).getTitle(), ((ShopApiModel) shadowOf(app).getNextStartedActivity()
+                .getSerializableExtra("extra_shop")).getTitle());
     }
 }

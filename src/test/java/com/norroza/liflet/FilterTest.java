@@ -85,8 +85,11 @@ public class FilterTest extends AppTestCase {
         for (int row = 5; row < 9; row++) {
             assertFalse(switchAt(filter, row).isChecked());
         }
+        assertFalse(switchAt(filter, 1).isChecked());
+        switchAt(filter, 1).performClick();
         menu(main).performIdentifierAction(R.id.menu_fragment_filter_done, 0);
         settle();
+        assertTrue(main.getFilter().isStoresWithWeeklyCatalogs());
         assertEquals(0, catalogs.getCount());
         assertEquals(View.GONE, catalogs.getVisibility());
         assertEquals(Arrays.asList("No catalogs found."), texts(main.findViewById(R.id.liflet_error)));
@@ -96,5 +99,22 @@ public class FilterTest extends AppTestCase {
         for (int row = 5; row < 9; row++) {
             assertFalse(switchAt(filter, row).isChecked());
         }
+        assertTrue(switchAt(filter, 1).isChecked());
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesArriveKeepsTheFilter() throws Exception {
+        start();
+        main.getFilter().setExcludeTags(new ArrayList<>(Arrays.asList("health")));
+        server.hold();
+        menu(main).performIdentifierAction(0, 0);
+        settle();
+        menu(main).performIdentifierAction(R.id.menu_fragment_filter_done, 0);
+        settle();
+        assertEquals(null, main.getSupportFragmentManager().findFragmentById(android.R.id.content));
+        server.release();
+        settle();
+        assertEquals(Arrays.asList("health"), main.getFilter().getExcludeTags());
+        assertEquals(3, catalogs.getCount());
     }
 }

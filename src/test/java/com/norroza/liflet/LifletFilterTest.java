@@ -6,6 +6,10 @@ import com.norroza.liflet.api.models.ShopApiModel;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,12 +34,14 @@ public class LifletFilterTest {
     public void theSearchTermMatchesTitleBrandOrProductsAnywhereIgnoringCase() {
         LifletFilter filter = new LifletFilter();
         assertTrue(catalogPasses(filter));
-        for (String term : Arrays.asList("WINTER", "pharm", "hand CREAM", "vit.min", "")) {
+        for (String term : Arrays.asList("WINTER", "pharm", "hand CREAM", "")) {
             filter.setSearchTerm(term);
             assertTrue(term, catalogPasses(filter));
         }
-        filter.setSearchTerm("milk");
-        assertFalse(catalogPasses(filter));
+        for (String term : Arrays.asList("milk", "vit.min", "(")) {
+            filter.setSearchTerm(term);
+            assertFalse(term, catalogPasses(filter));
+        }
     }
 
     @Test
@@ -76,5 +82,20 @@ public class LifletFilterTest {
         filter.removeOnFilterUpdatedListener(listener);
         filter.setBrandKey("b");
         assertEquals(4, updates.get());
+    }
+
+    @Test
+    public void aRestoredFilterKeepsItsValuesAndTakesNewListeners() throws Exception {
+        LifletFilter filter = new LifletFilter();
+        filter.setExcludeTags(new ArrayList<>(Arrays.asList("beauty")));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(filter);
+        LifletFilter restored = (LifletFilter) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertFalse(catalogPasses(restored));
+        final AtomicInteger updates = new AtomicInteger();
+        restored.addOnFilterUpdatedListener(updates::incrementAndGet);
+        restored.setExcludeTags(null);
+        assertEquals(1, updates.get());
+        assertTrue(catalogPasses(restored));
     }
 }

@@ -75,4 +75,12 @@ public class RequestsTest extends AppTestCase {
     public void aLargeScreenIsATablet() throws Exception {
         assertEquals("AndroidTablet", request().getFirst("X-liflet-device"));
     }
+
+    @Test
+    public void aRequestBeforeTheLocationClientConnectsCarriesNoLocation() throws Exception {
+        int before = server.getConsumerUpdates().size();
+        new LifletApiClient(app, new CoordinatesService(app)).consumerUpdate(null);
+        waitUntil(() -> server.getConsumerUpdates().size() > before);
+        assertEquals("none", server.getLastRequestHeaders().getFirst("X-liflet-lon-lat"));
+    }
 }

@@ -50,6 +50,8 @@ public class ShopHoursTest {
                         + ",\"thu\":[{\"from\":\"09:00\",\"to\":\"13:00\"},{\"from\":\"17:00\",\"to\":\"21:00\"}],"
                         + "\"fri\":[],\"sat\":[{\"from\":\"10:00\",\"to\":\"14:00\"}],\"sun\":[{\"from\":\"10:00\",\"to\":\"14:00\"}]}"));
         assertEquals("Tue 09:00-17:00", hoursText("{\"tue\":" + nineToFive + "}"));
+        assertEquals("Mon 09:00-17:00\nWed 09:00-17:00",
+                hoursText("{\"mon\":" + nineToFive + ",\"tue\":[],\"wed\":" + nineToFive + "}"));
         assertEquals("", hoursText("{}"));
     }
 

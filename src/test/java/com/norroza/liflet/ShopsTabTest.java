@@ -1,6 +1,7 @@
 package com.norroza.liflet;
 
 import android.content.Intent;
+import android.location.Location;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -55,5 +56,19 @@ public class ShopsTabTest extends AppTestCase {
         CatalogApiModel opened = (CatalogApiModel) shadowOf(app).getNextStartedActivity()
                 .getSerializableExtra(CatalogDetailActivity.EXTRA_CATALOG);
         assertEquals("Christmas table", opened.getTitle());
+    }
+
+    @Test
+    public void aShopDetailThatWasLeftTakesNoMoreLocationUpdates() throws Exception {
+        LifletActivity main = launch(LifletActivity.class);
+        ((ViewPager) main.findViewById(R.id.activity_liflet_view_pager)).setCurrentItem(1, false);
+        final ListView shops = ((ShopsFragment) tab(main, 1)).getListView();
+        waitUntil(() -> shops.getChildCount() > 1);
+        shops.performItemClick(shops.getChildAt(0), 0, 0);
+        follow(ShopDetailActivity.class);
+        settle();
+        launched.pause().stop().destroy();
+        app.getCoordinatesService().onLocationChanged(new Location("fused"));
+        settle();
     }
 }

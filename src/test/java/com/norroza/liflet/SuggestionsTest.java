@@ -41,17 +41,18 @@ public class SuggestionsTest {
     public void regionsMatchByTheStartOfTheirNameWhateverTheAccentsAndCase() throws Exception {
         LocationSuggestionsAdapter adapter = new LocationSuggestionsAdapter(RuntimeEnvironment.getApplication());
         List<LocationApiModel> regions = new ArrayList<>();
-        for (String name : Arrays.asList("Αθήνα", "Άργος", "Πάτρα")) {
+        for (String name : Arrays.asList("Αθήνα", "Άργος", "Πάτρα", "Νέα Ιωνία (Βόλος)")) {
             regions.add(new Gson().fromJson("{\"name\":\"" + name + "\",\"region\":\"Ελλάδα\"}", LocationApiModel.class));
         }
         adapter.updateSuggestions(regions);
-        assertEquals(3, adapter.getCount());
+        assertEquals(4, adapter.getCount());
 
         assertEquals(2, filter(adapter.getFilter(), "α"));
         assertEquals(Arrays.asList("Αθήνα", "Άργος"), Arrays.asList(adapter.getItem(0).getName(), adapter.getItem(1).getName()));
         assertEquals(1, filter(adapter.getFilter(), "ΠΆΤ"));
         assertEquals("Πάτρα", adapter.getItem(0).getName());
         assertEquals(0, filter(adapter.getFilter(), "ρα"));
+        assertEquals(1, filter(adapter.getFilter(), "νεα ιωνια ("));
     }
 
     @Test

@@ -164,6 +164,7 @@ public class LifletApiClient implements RequestInterceptor {
             for (CatalogRealmModel catalog : favCategories) {
                 favIDs.add(catalog.getId());
             }
+            realm.close();
         }
     }
 

@@ -13,6 +13,7 @@ import com.norroza.liflet.R;
 import com.norroza.liflet.api.models.PageApiModel;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,15 +37,15 @@ public class CatalogThumbnailsHListAdapter extends BaseAdapter {
     }
 
     /**
-     * The first list passed is kept by reference. Every later call clears and refills that same
-     * list in place, so the caller's first list changes too.
+     * The first list passed is copied. Every later call clears and refills that copy in place, so
+     * the caller's lists never change.
      */
     public void updatePages(List<PageApiModel> pages) {
         if (mPages != null) {
             mPages.clear();
             mPages.addAll(pages);
         } else {
-            mPages = pages;
+            mPages = new ArrayList<>(pages);
         }
 
 

@@ -15,6 +15,7 @@ import com.norroza.liflet.api.ApiDateFormat;
 import com.norroza.liflet.api.models.CatalogApiModel;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class CatalogsHListAdapter extends BaseAdapter {
     }
 
     /**
-     * The first list is kept by reference, and later calls clear and refill it in place. Until the
+     * The first list is copied, and later calls clear and refill the copy in place. Until the
      * first call mCatalogs is null and getCount returns 0.
      */
     public void updateCatalogs(List<CatalogApiModel> catalogs) {
@@ -47,7 +48,7 @@ public class CatalogsHListAdapter extends BaseAdapter {
             mCatalogs.clear();
             mCatalogs.addAll(catalogs);
         } else {
-            mCatalogs = catalogs;
+            mCatalogs = new ArrayList<>(catalogs);
         }
 
 

@@ -176,6 +176,7 @@ public class FilterListAdapter extends BaseAdapter {
         ImageView image = (ImageView) convertView.findViewById(R.id.fragment_filter_list_item_image);
         image.setVisibility(View.GONE);
         CompoundButton cb = (CompoundButton) convertView.findViewById(R.id.fragment_filter_list_item_switch);
+        cb.setChecked(mStoresWithWeeklyCatalogs);
         // A new listener is attached on every bind. It only writes mStoresWithWeeklyCatalogs.
         cb.setOnCheckedChangeListener(new StoresSelectorOnCheckedChangedListener());
         return convertView;

@@ -96,13 +96,14 @@ public class LocationSuggestionsAdapter extends BaseAdapter implements Filterabl
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // Decomposes the constraint and strips combining marks, so "Café" becomes "Cafe". The
-            // leading "^" limits the match to the start of the name, and case is ignored.
-            final Pattern pattern = Pattern.compile("^" + Normalizer.normalize(constraint, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", ""), Pattern.CASE_INSENSITIVE + Pattern.UNICODE_CASE);
+            // leading "^" limits the match to the start of the name, the rest is quoted to match as
+            // typed, and case is ignored.
+            final Pattern pattern = Pattern.compile("^" + Pattern.quote(Normalizer.normalize(constraint, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "")), Pattern.CASE_INSENSITIVE + Pattern.UNICODE_CASE);
             mPredicate = Predicates.contains(pattern);
             final FilterResults results = new FilterResults();
-            // This is a live filtered view over mLocations; publishResults copies it into
-            // mFilteredLocations.
-            final Collection<LocationApiModel> values = Collections2.filter(mLocations, this);
+            // Copied here, on the filter's thread, while mPredicate is this pass's; publishResults
+            // copies it into mFilteredLocations.
+            final Collection<LocationApiModel> values = new ArrayList<>(Collections2.filter(mLocations, this));
             results.values = values;
             results.count = values.size();
             return results;

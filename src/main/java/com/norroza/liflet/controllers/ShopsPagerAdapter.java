@@ -91,6 +91,12 @@ public class ShopsPagerAdapter extends PagerAdapter implements View.OnClickListe
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Every page is built again after updateShops, so no page keeps an earlier shop.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(final View view, final Object o) {
         // This works because instantiateItem returns the page view itself as the key.
         return view == o;

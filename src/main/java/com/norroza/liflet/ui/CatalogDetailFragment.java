@@ -271,10 +271,13 @@ public class CatalogDetailFragment extends Fragment implements
     }
 
     /**
-     * Uses mCatalog, so it works only after a successful fetch. The check and the change run in
+     * Uses mCatalog, so it does nothing before a successful fetch. The check and the change run in
      * one transaction, and the icon shows the new state.
      */
     private void toggleFavorite() {
+        if (mCatalog == null) {
+            return;
+        }
         Realm realm = Realm.getInstance(getActivity());
         realm.beginTransaction();
         CatalogRealmModel catalog = realm.where(CatalogRealmModel.class)
@@ -293,6 +296,7 @@ public class CatalogDetailFragment extends Fragment implements
             mFavoriteMenu.setIcon(R.drawable.ic_action_star);
         }
         realm.commitTransaction();
+        realm.close();
     }
 
     private void share() {
@@ -402,8 +406,11 @@ public class CatalogDetailFragment extends Fragment implements
         @Override
         public void success(ApiResponse<CatalogApiModel> catalogApiModel, Response response) {
             Log.d(CatalogsFragment.class.getSimpleName(), "Success: " + String.valueOf(catalogApiModel.getData()));
-            View loader = getView().findViewById(R.id.fragment_catalog_detail_loader);
-            loader.setVisibility(View.GONE);
+            // The view is gone when the answer arrives after onDestroyView; the checks below then
+            // skip what needs it.
+            if (getView() != null) {
+                getView().findViewById(R.id.fragment_catalog_detail_loader).setVisibility(View.GONE);
+            }
             mCatalog = catalogApiModel.getData();
 
             ArrayList<PageApiModel> pages = (ArrayList<PageApiModel>) catalogApiModel.getData().getPages();
@@ -421,7 +428,10 @@ public class CatalogDetailFragment extends Fragment implements
             if (activity != null) {
                 if (coupons != null) {
                     Realm realm = Realm.getInstance(activity);
-                    boolean dialogShown = false;
+                    // One dialog at a time: a refetch while it is open adds none. Nor does a
+                    // fetch that ends while the screen is paused, when its state may be saved.
+                    boolean dialogShown = !isResumed() || getChildFragmentManager()
+                            .findFragmentByTag(SaveAllCouponsDialogFragment.class.getSimpleName()) != null;
                     for (CouponApiModel coupon : coupons) {
                         // Show dialog only once
                         if (!dialogShown) {
@@ -448,6 +458,7 @@ public class CatalogDetailFragment extends Fragment implements
                             // Coupons pointing outside the page list are ignored
                         }
                     }
+                    realm.close();
                 }
 
                 // mAdapter is cleared in onDestroyView, so the panels are rebuilt only while the
@@ -468,8 +479,8 @@ public class CatalogDetailFragment extends Fragment implements
                     ft.replace(R.id.fragment_catalog_detail_shops, shopPagerFragment);
 
                     // One transaction swaps all three panels at once. A later fetch replaces them
-                    // again.
-                    ft.commit();
+                    // again, so a fetch that ends after the state was saved may lose this one.
+                    ft.commitAllowingStateLoss();
                 }
 
                 // This syncs the star icon with the stored favorite state. It relies on
@@ -483,12 +494,16 @@ public class CatalogDetailFragment extends Fragment implements
                 } else {
                     mFavoriteMenu.setIcon(R.drawable.ic_action_star_selected);
                 }
+                realm.close();
             }
         }
 
         @Override
         public void failure(RetrofitError error) {
             Log.d(CatalogDetailFragment.class.getSimpleName(), "Failure", error.getCause());
+            if (getView() == null) {
+                return;
+            }
             View loader = getView().findViewById(R.id.fragment_catalog_detail_loader);
             loader.setVisibility(View.GONE);
             Toast.makeText(
@@ -543,6 +558,7 @@ public class CatalogDetailFragment extends Fragment implements
 
             // All coupons are written in a single commit after the loop.
             realm.commitTransaction();
+            realm.close();
         }
     }
 }

@@ -66,6 +66,7 @@ public class CatalogPageActivity extends ActionBarActivity {
             );
             ft.commit();
         }
+        realm.close();
     }
 
     private void discardCoupon() {
@@ -75,6 +76,7 @@ public class CatalogPageActivity extends ActionBarActivity {
         // Only the last row matching the id is deleted. The screen closes after the commit.
         realm.where(CouponRealmModel.class).equalTo("id", couponId).findAll().removeLast();
         realm.commitTransaction();
+        realm.close();
         finish();
     }
 }

@@ -90,6 +90,7 @@ public class CatalogPageFragment extends Fragment implements View.OnClickListene
         } else {
             scissors.setVisibility(View.GONE);
         }
+        realm.close();
 
         // Prepare gesture detector so that single taps toggle full screen mode
         mGestureDetector = new GestureDetectorCompat(getActivity(), this);
@@ -103,6 +104,14 @@ public class CatalogPageFragment extends Fragment implements View.OnClickListene
         // anything.
         if (CatalogDetailActivity.class.isInstance(getActivity())) {
             ((CatalogDetailActivity) getActivity()).addFullScreenToggledListener(this);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (CatalogDetailActivity.class.isInstance(getActivity())) {
+            ((CatalogDetailActivity) getActivity()).removeFullScreenToggledListener(this);
         }
     }
 
@@ -234,6 +243,7 @@ public class CatalogPageFragment extends Fragment implements View.OnClickListene
         couponPersist.from(realm, brand, page, coupon);
 
         realm.commitTransaction();
+        realm.close();
     }
 
     public void setOnZoomListener(NotifyingImageViewTouch.OnZoomListener mOnZoomListener) {

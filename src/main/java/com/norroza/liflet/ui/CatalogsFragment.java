@@ -105,6 +105,7 @@ public class CatalogsFragment extends ListLoadingFragmentBase implements Locatio
         if (mCoordinatesService != null) {
             mCoordinatesService.removeLocationListener(this);
         }
+        ((LifletActivity) getActivity()).getFilter().removeOnFilterUpdatedListener(this);
         // Clearing the adapter makes updateCatalogs skip the list while no view exists.
         mAdapter = null;
     }

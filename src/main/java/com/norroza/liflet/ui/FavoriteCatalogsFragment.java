@@ -58,6 +58,7 @@ public class FavoriteCatalogsFragment extends CatalogsFragment {
         for (CatalogRealmModel catalog : catalogs) {
             apiModels.add(catalog.toApiModel());
         }
+        realm.close();
         updateCatalogs(apiModels);
     }
 

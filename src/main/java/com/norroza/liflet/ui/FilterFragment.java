@@ -99,7 +99,8 @@ public class FilterFragment extends Fragment {
     /**
      * Rebuilds the exclude list from scratch from the checked state, so checking a category again
      * removes its key. For example, keys a, b and c with only b unchecked give exclude tags [b].
-     * The fragment then pops itself off the back stack.
+     * Before the categories arrive the exclude list is kept as it was. The fragment then pops
+     * itself off the back stack.
      */
     private void commitFilter() {
         ArrayList<CategoryApiModel> categories = mAdapter.getCategories();
@@ -110,7 +111,9 @@ public class FilterFragment extends Fragment {
             }
         }
         LifletFilter filter = ((LifletActivity) getActivity()).getFilter();
-        filter.setExcludeTags(excludeTags);
+        if (!categories.isEmpty()) {
+            filter.setExcludeTags(excludeTags);
+        }
         // The weekly-catalogs flag is stored together with the tags, so both change only on done.
         filter.setStoresWithWeeklyCatalogs(mAdapter.isStoresWithWeeklyCatalogs());
         getActivity().getSupportFragmentManager().popBackStack();
@@ -122,6 +125,10 @@ public class FilterFragment extends Fragment {
         @Override
         public void success(ApiListResponse<CategoryApiModel> categoriesApiModelResponse,
                             Response response) {
+            // The fragment is detached if the user left before the answer.
+            if (getActivity() == null) {
+                return;
+            }
             List<CategoryApiModel> categories = categoriesApiModelResponse.getData();
             LifletFilter filter = ((LifletActivity) getActivity()).getFilter();
             // Exclude tags match category keys ignoring case. Each tag unchecks only the first

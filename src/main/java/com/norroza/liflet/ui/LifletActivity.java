@@ -31,9 +31,9 @@ public class LifletActivity extends ActionBarActivity implements
 
     // Tag under which the pager adapter stores the fragment at the given position
     private static String makeFragmentName(int index) {
-        // This must match the adapter's tag exactly. On a mismatch, getCurrentFragment returns
-        // null and the tab fragments get no menu calls.
-        return "android:switcher:2131361904:" + index;
+        // This must match the adapter's tag exactly, so it is built from the pager's id. On a
+        // mismatch, getCurrentFragment returns null and the tab fragments get no menu calls.
+        return "android:switcher:" + R.id.activity_liflet_view_pager + ":" + index;
     }
 
     /**
@@ -98,7 +98,8 @@ public class LifletActivity extends ActionBarActivity implements
         }
         // Every item, including ids 0 and 1, is still passed on to the tab or overlay fragment.
         FragmentManager fm = getSupportFragmentManager();
-        return fm.getBackStackEntryCount() == 0 ? getCurrentFragment().onOptionsItemSelected(item)
+        Fragment currentFragment = getCurrentFragment();
+        return fm.getBackStackEntryCount() == 0 ? currentFragment != null && currentFragment.onOptionsItemSelected(item)
                 : fm.findFragmentById(android.R.id.content).onOptionsItemSelected(item);
     }
 

@@ -116,6 +116,15 @@ public class ShopDetailFragment extends Fragment implements LocationListener {
         fetchCatalogs();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Added in onViewCreated; a view made again adds it again.
+        mCoordinatesService.removeLocationListener(this);
+        // With the adapter null, updateCatalogs drops results that arrive after the view is gone.
+        mAdapter = null;
+    }
+
     private class CatalogsPagerOnClickListener implements View.OnClickListener {
 
         @Override
@@ -150,7 +159,8 @@ public class ShopDetailFragment extends Fragment implements LocationListener {
     }
 
     public void updateCatalogs(List<CatalogApiModel> catalogs) {
-        // mAdapter is null until onViewCreated runs, so results that arrive earlier are dropped.
+        // mAdapter is null outside onViewCreated to onDestroyView, so results that arrive then are
+        // dropped.
         if (mAdapter != null) {
             ShopApiModel shop = (ShopApiModel) getArguments().getSerializable(EXTRA_SHOP);
 

@@ -84,6 +84,7 @@ public class ShopsFragment extends ListLoadingFragmentBase implements LocationLi
         if (mCoordinatesService != null) {
             mCoordinatesService.removeLocationListener(this);
         }
+        ((LifletActivity) getActivity()).getFilter().removeOnFilterUpdatedListener(this);
         mAdapter = null;
     }
 

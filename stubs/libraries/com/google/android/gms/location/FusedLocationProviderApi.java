@@ -15,9 +15,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class FusedLocationProviderApi {
 
     /**
-     * The newest fix any provider knows, or null.
+     * The newest fix any provider knows, or null. The client must be connected.
      */
     public Location getLastLocation(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         LocationManager manager = getLocationManager(client);
         Location newest = null;
         for (String provider : manager.getProviders(true)) {

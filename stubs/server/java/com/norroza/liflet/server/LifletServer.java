@@ -97,9 +97,14 @@ public class LifletServer implements HttpHandler {
         mHold = new CountDownLatch(1);
     }
 
+    /**
+     * Lets held answers go; without a hold it does nothing.
+     */
     public void release() {
-        mHold.countDown();
-        mHold = null;
+        if (mHold != null) {
+            mHold.countDown();
+            mHold = null;
+        }
     }
 
     @Override

@@ -85,13 +85,14 @@ public class ShopApiModel implements Serializable {
     /**
      * Requires open_days to be set. Consecutive days with identical hour strings merge into one
      * line, e.g. Mon 09:00-17:00, Tue 09:00-17:00, Sat 10:00-14:00 give "Mon-Tue 09:00-17:00" and
-     * "Sat 10:00-14:00". Days without hours are skipped.
+     * "Sat 10:00-14:00". Days without hours are skipped, and they end a run.
      */
     public String getOpenHoursText(Context context) {
         String string = "";
         String startDay = null;
         String endDay = null;
         String dayString = null;
+        int lastOpenDay = -1;
         // Indexed 0 to 6 in step with getOpenHours, so the array must hold at least seven names
         // starting with Monday.
         String[] dayLitterals = context.getResources().getStringArray(R.array.day_litterals);
@@ -100,9 +101,9 @@ public class ShopApiModel implements Serializable {
         {
             String currentDayString = createOpenDayString(getOpenHours(i));
             if (currentDayString != null) {
-                // A change of hours closes the pending group: a single day prints alone, a run
-                // prints "start-end".
-                if (!(currentDayString.equals(dayString))) {
+                // A change of hours, or a day without hours in between, closes the pending group:
+                // a single day prints alone, a run prints "start-end".
+                if (!(currentDayString.equals(dayString)) || lastOpenDay != i - 1) {
                     if (startDay != null && endDay == null) {
                         string += startDay + " " + dayString + "\n";
                     } else if (startDay != null && !startDay.equals(endDay)) {
@@ -115,6 +116,7 @@ public class ShopApiModel implements Serializable {
                 } else {
                     endDay = dayLitterals[i];
                 }
+                lastOpenDay = i;
             }
         }
 
