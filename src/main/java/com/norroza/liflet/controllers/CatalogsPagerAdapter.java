@@ -95,7 +95,7 @@ public class CatalogsPagerAdapter extends PagerAdapter {
         View view = (View) object;
         // The listener is dropped before removal so the detached view holds no reference to it.
         view.setOnClickListener(null);
-        container.removeView((View) object);
+        container.removeView(view);
     }
 
     @Override

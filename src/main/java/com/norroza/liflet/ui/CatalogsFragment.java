@@ -186,7 +186,7 @@ public class CatalogsFragment extends ListLoadingFragmentBase implements Locatio
         // late. In that case nothing is updated.
         LifletActivity activity = (LifletActivity) getActivity();
         if (activity != null) {
-            LifletFilter filter = ((LifletActivity) getActivity()).getFilter();
+            LifletFilter filter = activity.getFilter();
             // Collections2.filter returns a live view over mCatalogs, not a copy. Later changes to
             // mCatalogs show through it.
             Collection<CatalogApiModel> filtered = Collections2.filter(mCatalogs, filter.getCatalogsPredicate());

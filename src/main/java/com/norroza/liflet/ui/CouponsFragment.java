@@ -73,7 +73,7 @@ public class CouponsFragment extends LoadingFragmentBase implements ExpandableLi
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        CouponRealmModel coupon = (CouponRealmModel) ((CouponsAdapter) parent.getExpandableListAdapter())
+        CouponRealmModel coupon = ((CouponsAdapter) parent.getExpandableListAdapter())
                 .getChild(groupPosition, childPosition);
 
         Intent intent = new Intent(getActivity(), CatalogPageActivity.class);

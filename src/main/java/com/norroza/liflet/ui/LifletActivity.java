@@ -78,7 +78,7 @@ public class LifletActivity extends ActionBarActivity implements
         if (fm.getBackStackEntryCount() == 0) {
             Fragment currentFragment = getCurrentFragment();
             if (currentFragment != null) {
-                getCurrentFragment().onCreateOptionsMenu(menu, getMenuInflater());
+                currentFragment.onCreateOptionsMenu(menu, getMenuInflater());
             }
         } else {
             fm.findFragmentById(android.R.id.content).onCreateOptionsMenu(menu, getMenuInflater());

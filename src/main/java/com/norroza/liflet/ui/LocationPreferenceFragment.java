@@ -114,8 +114,7 @@ public class LocationPreferenceFragment extends Fragment implements View.OnClick
 
         // Fetch the map and set marker
         GoogleMap map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_location_preference_map)).getMap();
-        CoordinatesService service = ((LifletApp) getActivity().getApplication()).getCoordinatesService();
-        Location location = service.getLocation();
+        Location location = mCoordinatesService.getLocation();
         // With no known location, the map keeps its default camera and shows no marker.
         if (location != null) {
             LatLng userLocation = new LatLng(location.getLatitude(), location.getLongitude());
@@ -216,11 +215,10 @@ public class LocationPreferenceFragment extends Fragment implements View.OnClick
     private void setAutomaticLocation() {
 
         // Fetch some things
-        CoordinatesService service = ((LifletApp) getActivity().getApplication()).getCoordinatesService();
         // mLocation is reset to null at the end even when no fix is available, so Done still
         // selects automatic mode.
         GoogleMap map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_location_preference_map)).getMap();
-        Location location = service.getCurrentLocation();
+        Location location = mCoordinatesService.getCurrentLocation();
 
         // Set marker
         if (location != null) {
