@@ -105,7 +105,7 @@ public class LifletApiClient implements RequestInterceptor {
      */
     public void consumerUpdate(String deviceToken) {
         ConsumerData consumerData = new ConsumerData();
-        consumerData.initilize(deviceToken);
+        consumerData.initialize(deviceToken);
         // serializeNulls keeps an unknown location as explicit lat and lon nulls in the JSON
         // instead of leaving the keys out.
         Gson gson = new GsonBuilder().serializeNulls().create();
@@ -124,7 +124,7 @@ public class LifletApiClient implements RequestInterceptor {
         private DeviceInfo deviceInfo;
         private UserInfo userInfo;
 
-        private void initilize(String deviceToken) {
+        private void initialize(String deviceToken) {
             userInfo = new UserInfo();
             userInfo.initialize();
             deviceInfo = new DeviceInfo();
@@ -160,8 +160,8 @@ public class LifletApiClient implements RequestInterceptor {
             selectedLocation = new SelectedLocation(mCoordinatesService.getLocation());
             favIDs = new ArrayList<>();
             Realm realm = Realm.getInstance(mContext);
-            RealmResults<CatalogRealmModel> favCategories = realm.where(CatalogRealmModel.class).findAll();
-            for (CatalogRealmModel catalog : favCategories) {
+            RealmResults<CatalogRealmModel> favCatalogs = realm.where(CatalogRealmModel.class).findAll();
+            for (CatalogRealmModel catalog : favCatalogs) {
                 favIDs.add(catalog.getId());
             }
             realm.close();

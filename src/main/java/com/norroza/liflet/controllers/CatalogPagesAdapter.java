@@ -34,8 +34,8 @@ public class CatalogPagesAdapter extends FragmentPagerAdapter {
     /**
      * The incoming list is copied, so later changes the caller makes to it do not reach the pager.
      */
-    public void updatePages(BrandApiModel mBrand, List<PageApiModel> pages) {
-        this.mBrand = mBrand;
+    public void updatePages(BrandApiModel brand, List<PageApiModel> pages) {
+        this.mBrand = brand;
 
         mPages.clear();
         mPages.addAll(pages);

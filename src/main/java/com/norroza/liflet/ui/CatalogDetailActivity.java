@@ -105,9 +105,9 @@ public class CatalogDetailActivity extends ActionBarActivity {
 
     public interface FullScreenToggleListener {
         /**
-         * mode is true when full screen was entered.
+         * isFullScreen is true when full screen was entered.
          */
-        public void onFullScreenToggled(boolean mode);
+        public void onFullScreenToggled(boolean isFullScreen);
     }
 
 }

@@ -404,17 +404,17 @@ public class CatalogDetailFragment extends Fragment implements
     private class CatalogDetailCallback implements Callback<ApiResponse<CatalogApiModel>>, AdapterView.OnItemClickListener, DialogInterface.OnClickListener {
 
         @Override
-        public void success(ApiResponse<CatalogApiModel> catalogApiModel, Response response) {
-            Log.d(CatalogsFragment.class.getSimpleName(), "Success: " + String.valueOf(catalogApiModel.getData()));
+        public void success(ApiResponse<CatalogApiModel> catalogResponse, Response response) {
+            Log.d(CatalogsFragment.class.getSimpleName(), "Success: " + String.valueOf(catalogResponse.getData()));
             // The view is gone when the answer arrives after onDestroyView; the checks below then
             // skip what needs it.
             if (getView() != null) {
                 getView().findViewById(R.id.fragment_catalog_detail_loader).setVisibility(View.GONE);
             }
-            mCatalog = catalogApiModel.getData();
+            mCatalog = catalogResponse.getData();
 
-            ArrayList<PageApiModel> pages = (ArrayList<PageApiModel>) catalogApiModel.getData().getPages();
-            ArrayList<CouponApiModel> coupons = (ArrayList<CouponApiModel>) catalogApiModel.getData().getCoupons().getList();
+            ArrayList<PageApiModel> pages = (ArrayList<PageApiModel>) catalogResponse.getData().getPages();
+            ArrayList<CouponApiModel> coupons = (ArrayList<CouponApiModel>) catalogResponse.getData().getCoupons().getList();
 
             // Each shop gets the catalog's brand, because the shop panel receives only the shop
             // list.
@@ -467,14 +467,14 @@ public class CatalogDetailFragment extends Fragment implements
                     mAdapter.updatePages(mCatalog.getBrand(), pages);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
-                    ArrayList<CatalogApiModel> catalogs = (ArrayList<CatalogApiModel>) catalogApiModel.getData().getSimilar();
+                    ArrayList<CatalogApiModel> catalogs = (ArrayList<CatalogApiModel>) catalogResponse.getData().getSimilar();
                     RelatedCatalogsFragment relatedCatalogsFragment = RelatedCatalogsFragment.newInstance(catalogs);
                     ft.replace(R.id.fragment_catalog_detail_related_catalogs, relatedCatalogsFragment);
 
                     CatalogThumbnailsFragment catalogThumbnailsFragment = CatalogThumbnailsFragment.newInstance(pages, this);
                     ft.replace(R.id.fragment_catalog_detail_catalog_thumbnails, catalogThumbnailsFragment);
 
-                    ArrayList<ShopApiModel> shops = (ArrayList<ShopApiModel>) catalogApiModel.getData().getClosest_shops();
+                    ArrayList<ShopApiModel> shops = (ArrayList<ShopApiModel>) catalogResponse.getData().getClosest_shops();
                     ShopPagerFragment shopPagerFragment = ShopPagerFragment.newInstance(shops);
                     ft.replace(R.id.fragment_catalog_detail_shops, shopPagerFragment);
 

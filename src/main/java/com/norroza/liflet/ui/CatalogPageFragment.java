@@ -246,7 +246,7 @@ public class CatalogPageFragment extends Fragment implements View.OnClickListene
         realm.close();
     }
 
-    public void setOnZoomListener(NotifyingImageViewTouch.OnZoomListener mOnZoomListener) {
-        this.mOnZoomListener = mOnZoomListener;
+    public void setOnZoomListener(NotifyingImageViewTouch.OnZoomListener onZoomListener) {
+        this.mOnZoomListener = onZoomListener;
     }
 }

@@ -225,8 +225,8 @@ public class CatalogsFragment extends ListLoadingFragmentBase implements Locatio
         public void afterTextChanged(Editable s) {
             // The activity's shared filter receives the text after every edit, including deletions
             // down to an empty string.
-            LifletFilter predicate = ((LifletActivity) getActivity()).getFilter();
-            predicate.setSearchTerm(s.toString());
+            LifletFilter filter = ((LifletActivity) getActivity()).getFilter();
+            filter.setSearchTerm(s.toString());
         }
     }
 

@@ -165,12 +165,12 @@ public class ShopDetailFragment extends Fragment implements LocationListener {
             ShopApiModel shop = (ShopApiModel) getArguments().getSerializable(EXTRA_SHOP);
 
             // Filter catalogs according to the shop's brand
-            LifletFilter predicate = new LifletFilter();
-            predicate.setBrandKey(shop.getBrand().getKey());
+            LifletFilter filter = new LifletFilter();
+            filter.setBrandKey(shop.getBrand().getKey());
             // Keeps only catalogs whose brand matches the shop's brand key. Guava's filter returns
             // a live view over the list, not a copy.
             Collection<CatalogApiModel> filteredCatalogs = Collections2.filter(catalogs,
-                    predicate.getCatalogsPredicate());
+                    filter.getCatalogsPredicate());
 
             mAdapter.updateCatalogs(filteredCatalogs);
         }

@@ -25,8 +25,8 @@ public class CatalogRealmModel extends RealmObject {
         return thumbnailUrl;
     }
 
-    public void setThumbnailUrl(String coverUrl) {
-        thumbnailUrl = coverUrl;
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 
     public String getEnd_date() {
