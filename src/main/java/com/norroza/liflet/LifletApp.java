@@ -82,7 +82,7 @@ public class LifletApp extends Application {
     }
 
     private SharedPreferences getGCMPreferences() {
-        return getSharedPreferences(LifletApp.class.getSimpleName() + ".gcm", 0);
+        return getSharedPreferences(LifletApp.class.getSimpleName() + ".gcm", Context.MODE_PRIVATE);
     }
 
 

@@ -42,7 +42,7 @@ public class CatalogDetailActivity extends ActionBarActivity {
         ActionBar ab = getSupportActionBar();
         // From API 16 the system UI flags hide the status and navigation bars, and the action bar
         // is not touched on this path. Older versions can only hide the action bar.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(fullScreen ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
