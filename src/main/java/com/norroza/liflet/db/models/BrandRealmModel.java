@@ -1,5 +1,6 @@
 package com.norroza.liflet.db.models;
 
+import com.norroza.liflet.api.ApiUrl;
 import com.norroza.liflet.api.models.BrandApiModel;
 
 import io.realm.RealmObject;
@@ -52,6 +53,6 @@ public class BrandRealmModel extends RealmObject {
     }
 
     public String getEncodedLogo() {
-        return toApiModel().getEncodedLogo();
+        return ApiUrl.encode(getLogo());
     }
 }

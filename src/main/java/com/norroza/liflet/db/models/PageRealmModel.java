@@ -1,5 +1,6 @@
 package com.norroza.liflet.db.models;
 
+import com.norroza.liflet.api.ApiUrl;
 import com.norroza.liflet.api.models.PageApiModel;
 
 import io.realm.RealmObject;
@@ -56,6 +57,6 @@ public class PageRealmModel extends RealmObject {
     }
 
     public String getEncodedUrl() {
-        return toApiModel().getEncodedUrl();
+        return ApiUrl.encode(getUrl());
     }
 }
