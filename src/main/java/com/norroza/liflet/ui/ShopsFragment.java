@@ -98,7 +98,7 @@ public class ShopsFragment extends ListLoadingFragmentBase implements LocationLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ShopApiModel shop = (ShopApiModel) parent.getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
-        intent.putExtra("extra_shop", shop);
+        intent.putExtra(ShopDetailActivity.EXTRA_SHOP, shop);
         startActivity(intent);
     }
 
