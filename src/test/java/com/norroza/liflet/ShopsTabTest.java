@@ -22,12 +22,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShopsTabTest extends AppTestCase {
 
-    @Test
-    public void listsShopsNearestFirstAndOpensTheirDetailAndMap() throws Exception {
+    private ListView openShopsTab() throws Exception {
         LifletActivity main = launch(LifletActivity.class);
         ((ViewPager) main.findViewById(R.id.activity_liflet_view_pager)).setCurrentItem(1, false);
         final ListView shops = ((ShopsFragment) tab(main, 1)).getListView();
         waitUntil(() -> shops.getChildCount() > 1);
+        return shops;
+    }
+
+    @Test
+    public void listsShopsNearestFirstAndOpensTheirDetailAndMap() throws Exception {
+        ListView shops = openShopsTab();
         ShopApiModel nearest = (ShopApiModel) shops.getItemAtPosition(0);
         String open = nearest.getOpen_days().isOpen() ? "Open" : "Closed";
         assertEquals(Arrays.asList("Agora Market", "Σύνταγμα", open, "1.1 km"), texts(shops.getChildAt(0)));
@@ -60,10 +65,7 @@ public class ShopsTabTest extends AppTestCase {
 
     @Test
     public void aShopDetailThatWasLeftTakesNoMoreLocationUpdates() throws Exception {
-        LifletActivity main = launch(LifletActivity.class);
-        ((ViewPager) main.findViewById(R.id.activity_liflet_view_pager)).setCurrentItem(1, false);
-        final ListView shops = ((ShopsFragment) tab(main, 1)).getListView();
-        waitUntil(() -> shops.getChildCount() > 1);
+        ListView shops = openShopsTab();
         shops.performItemClick(shops.getChildAt(0), 0, 0);
         follow(ShopDetailActivity.class);
         settle();
