@@ -24,11 +24,18 @@ import static org.junit.Assert.assertEquals;
 
 public class CatalogsTabTest extends AppTestCase {
 
+    private LifletActivity main;
+    private ListView list;
+
+    private void openCatalogsTab() throws Exception {
+        main = launch(LifletActivity.class);
+        list = ((CatalogsFragment) tab(main, 0)).getListView();
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+    }
+
     @Test
     public void listsTheServersCatalogsNearestFirstAndOpensThem() throws Exception {
-        LifletActivity main = launch(LifletActivity.class);
-        final ListView list = ((CatalogsFragment) tab(main, 0)).getListView();
-        waitUntil(() -> list.getAdapter().getCount() == 4);
+        openCatalogsTab();
         assertEquals(Arrays.asList("Weekly offers", ending("2027-12-20 23:59"), "3", "Coupons", "1.1 km"),
                 texts(list.getChildAt(0)));
         assertEquals("Winter care", texts(list.getChildAt(2)).get(0));
@@ -49,9 +56,7 @@ public class CatalogsTabTest extends AppTestCase {
 
     @Test
     public void theSearchBoxFiltersTheListAndSuggests() throws Exception {
-        LifletActivity main = launch(LifletActivity.class);
-        final ListView list = ((CatalogsFragment) tab(main, 0)).getListView();
-        waitUntil(() -> list.getAdapter().getCount() == 4);
+        openCatalogsTab();
         MenuItem search = menu(main).findItem(R.id.menu_fragment_catalogs_search);
         MenuItemCompat.expandActionView(search);
         AutoCompleteTextView box = (AutoCompleteTextView) MenuItemCompat.getActionView(search);
