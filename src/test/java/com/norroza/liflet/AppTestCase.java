@@ -95,7 +95,7 @@ public abstract class AppTestCase {
     }
 
     protected static <T extends Activity> T launch(Class<T> activity) {
-        return Robolectric.buildActivity(activity).setup().get();
+        return launch(activity, null);
     }
 
     /**
