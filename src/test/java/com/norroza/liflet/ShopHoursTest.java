@@ -30,14 +30,14 @@ public class ShopHoursTest {
     }
 
     /**
-     * Today's time in that many minutes, kept within today (00:00 to 23:59).
+     * Today's time in that many minutes, kept within today (00:00 to 24:00, the midnight that ends it).
      */
     private static String inMinutes(int minutes) {
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
         long time = System.currentTimeMillis() + minutes * 60000L;
         String today = day.format(new Date());
         if (day.format(new Date(time)).compareTo(today) != 0) {
-            return minutes < 0 ? "00:00" : "23:59";
+            return minutes < 0 ? "00:00" : "24:00";
         }
         return new SimpleDateFormat("HH:mm").format(new Date(time));
     }
