@@ -20,6 +20,7 @@ import com.norroza.liflet.controllers.CatalogsHListAdapter;
 import com.norroza.liflet.controllers.ShopsPagerAdapter;
 import com.norroza.liflet.db.models.CatalogRealmModel;
 import com.norroza.liflet.ui.CatalogDetailActivity;
+import com.norroza.liflet.ui.ShopDetailActivity;
 import com.norroza.liflet.widget.InterceptEventsViewPager;
 import com.norroza.liflet.widget.NotifyingImageViewTouch;
 
@@ -188,6 +189,6 @@ public class CatalogReaderTest extends AppTestCase {
         assertEquals(shops.get(1).getArea(), texts(pager).get(1));
         pager.getChildAt(0).performClick();
         assertEquals(shops.get(1).getTitle(), ((ShopApiModel) shadowOf(app).getNextStartedActivity()
-                .getSerializableExtra("extra_shop")).getTitle());
+                .getSerializableExtra(ShopDetailActivity.EXTRA_SHOP)).getTitle());
     }
 }
