@@ -112,9 +112,8 @@ public class CatalogsListAdapter extends BaseAdapter implements CatalogViewHolde
     @Override
     public void onDistanceClick(CatalogApiModel catalog, ShopApiModel shop) {
         Intent intent = new Intent(mContext, ShopMapActivity.class);
-        // This compiles only because ShopApiModel is Serializable or Parcelable. The receiving
-        // screen must read the same "extra_shop" key.
-        intent.putExtra("extra_shop", shop);
+        // This compiles only because ShopApiModel is Serializable or Parcelable.
+        intent.putExtra(ShopMapActivity.EXTRA_SHOP, shop);
         mContext.startActivity(intent);
     }
 }

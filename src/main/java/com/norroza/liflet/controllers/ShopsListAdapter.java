@@ -89,9 +89,7 @@ public class ShopsListAdapter extends BaseAdapter implements ShopViewHolder.OnDi
     @Override
     public void onDistanceClick(ShopApiModel shop) {
         Intent intent = new Intent(mContext, ShopMapActivity.class);
-        // The shop is passed under the key "extra_shop", and the receiving side must use the same
-        // key.
-        intent.putExtra("extra_shop", shop);
+        intent.putExtra(ShopMapActivity.EXTRA_SHOP, shop);
         mContext.startActivity(intent);
     }
 }

@@ -106,7 +106,7 @@ public class ShopsPagerAdapter extends PagerAdapter implements View.OnClickListe
     public void onClick(View v) {
         ShopApiModel shop = (ShopApiModel) v.getTag();
         Intent intent = new Intent(mContext, ShopDetailActivity.class);
-        intent.putExtra("extra_shop", shop);
+        intent.putExtra(ShopDetailActivity.EXTRA_SHOP, shop);
         mContext.startActivity(intent);
     }
 
